@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (org.bukkit), written for building and running ZOE-HOMES here; not Paper's code.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
