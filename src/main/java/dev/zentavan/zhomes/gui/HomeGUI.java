@@ -78,7 +78,7 @@ public class HomeGUI implements Listener {
             if (home != null) {
                 String prefix = plugin.getConfig().getString("gui.set-home-prefix", "&b");
                 String name = plugin.getLanguageManager().getMessage("gui.bed.set.name")
-                        .replace("{prefix}", prefix)
+                        .replace("{prefix}", prefix.replace("&", "§"))
                         .replace("{name}", home.getName())
                         .replace("{index}", String.valueOf(home.getIndex()));
                 List<String> lore = getLore("gui.bed.set.lore", home);
