@@ -147,6 +147,7 @@ public class HomeCommand implements CommandExecutor {
                     player.sendMessage(plugin.getLanguageManager().getMessage("command.invalid-number"));
                     return;
                 }
+                homeName = "Home " + homeIndex;
             } catch (NumberFormatException e) {
                 // First arg is name, not index
                 homeName = args[1];
