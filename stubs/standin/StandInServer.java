@@ -59,7 +59,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     final PrintStream out;
     private final File folder;
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
-    private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Registration> handlers = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private final CommandSender console = new CommandSender() {
         public void sendMessage(String message) { out.println("[Console] " + plain(message)); }
@@ -263,17 +263,16 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
-            if (method.isAnnotationPresent(EventHandler.class)) handlers.add(new Object[] {listener, method});
+            if (method.isAnnotationPresent(EventHandler.class)) handlers.add(new Registration(listener, method));
         }
     }
 
     @Override
     public void callEvent(Event event) {
-        for (Object[] handler : handlers) {
-            Method method = (Method) handler[1];
-            if (!method.getParameterTypes()[0].isInstance(event)) continue;
+        for (Registration handler : handlers) {
+            if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;
             try {
-                method.invoke(handler[0], event);
+                handler.method.invoke(handler.listener, event);
             } catch (InvocationTargetException | IllegalAccessException e) {
                 out.println("Could not pass " + event.getClass().getSimpleName() + ": " + e.getCause());
             }
@@ -292,6 +291,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     @Override
     public void runTaskTimer(Plugin plugin, Consumer<? super BukkitTask> task, long delay, long period) {
         tasks.add(new Task(task, currentTick + Math.max(1, delay), Math.max(1, period)));
+    }
+
+    private record Registration(Listener listener, Method method) {
     }
 
     private static class Task implements BukkitTask {
