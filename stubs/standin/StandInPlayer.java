@@ -73,6 +73,7 @@ class StandInPlayer implements Player {
 
     @Override
     public boolean teleport(Location to) {
+        if (to.getWorld() == null) throw new IllegalArgumentException("location.world");
         location = to;
         show("(teleported) " + to.getWorld().getName() + " " + to.getX() + " " + to.getY() + " " + to.getZ());
         return true;

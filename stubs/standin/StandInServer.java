@@ -247,6 +247,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     @Override
     public World getWorld(String name) {
+        if (name == null) throw new IllegalArgumentException("name cannot be null");
         return WORLD.getName().equals(name) ? WORLD : null;
     }
 

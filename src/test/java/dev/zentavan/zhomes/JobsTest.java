@@ -2,6 +2,10 @@ package dev.zentavan.zhomes;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
 import org.junit.jupiter.api.Test;
 
 /** One test for each job of shared/jobs.md, through the plug-in as the stand-in server loads it. */
@@ -131,11 +135,16 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void homesSurviveQuitAndRestart() throws ReflectiveOperationException {
+    void homesSurviveQuitAndRestart() throws ReflectiveOperationException, SQLException {
         run("join Steve op", "move Steve 5 70 -3", "Steve /zhome set Base", "quit Steve");
         assertShows(run("join Steve", "Steve /zhome list"), "[Steve] - Home 1: Base");
         restart();
         run("join Steve", "Steve /zhome tp 1");
         assertShows(ticks(101), "[Steve] (teleported) world 5.0 70.0 -3.0");
+        run("quit Steve");
+        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + folder.resolve("plugins/ZOE-HOMES/homes.db"))) {
+            db.createStatement().executeUpdate("UPDATE homes SET world = NULL"); // as saved once its world is gone
+        }
+        assertShows(run("join Steve", "Steve /zhome list"), "[Steve] - Home 1: Base");
     }
 }

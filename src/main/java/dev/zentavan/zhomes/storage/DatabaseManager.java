@@ -51,7 +51,8 @@ public class DatabaseManager {
                 if (data == null) {
                     data = new PlayerData(uuid);
                 }
-                Location location = new Location(Bukkit.getWorld(result.getString("world")),
+                String world = result.getString("world");
+                Location location = new Location(world == null ? null : Bukkit.getWorld(world),
                         result.getDouble("x"), result.getDouble("y"), result.getDouble("z"),
                         result.getFloat("yaw"), result.getFloat("pitch"));
                 data.addHome(new HomeData(result.getInt("home_index"), result.getString("name"), location));
