@@ -57,7 +57,6 @@ public class ZOEHomesPlugin extends JavaPlugin {
         
         // Register commands
         getCommand("zhome").setExecutor(new HomeCommand(this));
-        getCommand("zhome").setExecutor(new HomeCommand(this));
         getCommand("zhome").setTabCompleter(new HomeTabComplete());
 
         // Register Admin command
