@@ -86,7 +86,6 @@ public class HomeAdminCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        plugin.getConfig().getInt("settings.teleport-delay", 5);
         player.teleport(foundHome.getLocation());
         player.sendMessage("§aĐã dịch chuyển đến home " + foundHome.getName() + " của " + realTargetName);
         return true;
