@@ -62,8 +62,6 @@ public class HomeGUI implements Listener {
         for (int slot : GRAY_GLASS_SLOTS) {
             inv.setItem(slot, grayGlass);
         }
-        inv.setItem(47, grayGlass);
-        inv.setItem(51, grayGlass);
 
         int startIndex = (page - 1) * HOMES_PER_PAGE;
 
@@ -181,7 +179,7 @@ public class HomeGUI implements Listener {
         if (meta != null) {
             meta.displayName(Component.text(name));
             if (lore != null) {
-                List<Component> loreList = new java.util.ArrayList<>();
+                List<Component> loreList = new ArrayList<>();
                 for (String l : lore) {
                     loreList.add(Component.text(l));
                 }
